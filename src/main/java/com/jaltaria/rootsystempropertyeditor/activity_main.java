@@ -86,7 +86,7 @@ public class activity_main extends Activity {
                         popupWindow.setFocusable(true);
 
                         // show this popup at the center of the main vie of the activity
-                        popupWindow.showAtLocation(findViewById(R.id.mainView), Gravity.CENTER, 0, 0);
+                        popupWindow.showAtLocation((View) findViewById(R.id.mainView), Gravity.CENTER, 0, 0);
 
                         // initialize the edittext field with current value
                         ((EditText)popupView.findViewById(R.id.editText)).setText(((TextView)selectedRow.findViewById(R.id.value)).getText().toString());

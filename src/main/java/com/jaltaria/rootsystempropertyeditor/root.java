@@ -74,7 +74,8 @@ public class root {
             outputStream.writeBytes(command+"\n");
             outputStream.writeBytes("exit\n");
             outputStream.flush();
-            // Output is not read, and the method does not wait for the shell to finish.
+            // Output is not read; the shell is destroyed only after it has run the command and exited.
+            process.waitFor();
             process.destroy();;
         }catch(Exception e){
         }
