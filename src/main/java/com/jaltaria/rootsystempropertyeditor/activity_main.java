@@ -141,8 +141,9 @@ public class activity_main extends Activity {
 
     //to add all the properties in the list to the table
     public void addProperties(List<String> props){
-        //remove all the rows in the list
+        //remove all the rows in the list, and the selection with them
         tableLayout.removeAllViews();
+        selectedRow = null;
 
         //for each property generates new view and set the key and value to this
         for (int i=0;i<props.size();i++){

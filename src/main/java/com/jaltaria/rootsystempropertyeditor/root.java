@@ -35,10 +35,11 @@ public class root {
             // Without "exit" the shell keeps waiting for input and waitFor would not return.
             outputStream.writeBytes("exit\n");
             outputStream.flush();
+            // Lines are read until the shell exits and closes its output, so it never blocks on a full pipe.
+            String line;
+            while ((line = inputStream1.readLine()) != null)
+                result.add(line);
             process.waitFor();
-            // Only lines already buffered after the shell has exited are collected.
-            while (inputStream1.ready())
-                result.add(inputStream1.readLine());
             process.destroy();
         }catch(Exception e){
         }
@@ -56,9 +57,10 @@ public class root {
             outputStream.writeBytes("getprop | grep "+shellQuote(grep)+"\n");
             outputStream.writeBytes("exit\n");
             outputStream.flush();
+            String line;
+            while ((line = inputStream1.readLine()) != null)
+                result.add(line);
             process.waitFor();
-            while (inputStream1.ready())
-                result.add(inputStream1.readLine());
             process.destroy();
         }catch(Exception e){
         }

@@ -29,6 +29,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** J2-J6, with the stand-in su, getprop and setprop of stubs/ on the device's property file. */
@@ -110,6 +111,8 @@ public class ActivityMainTest {
 
     @Test
     public void editSavesTheValueWithSetprop() throws Exception {
+        activity.tableLayout.getChildAt(0).performClick();
+        click(R.id.refresh);
         click(R.id.edit);
         assertNull(popup());
 
@@ -132,12 +135,19 @@ public class ActivityMainTest {
         assertEquals("ro.product.model=it's \"new\"", Files.readAllLines(device).get(0));
     }
 
-    @Test
+    @Test(timeout = 60000)
     public void refreshClearsTheSearchAndListsTheDeviceAsItIsNow() throws Exception {
         search("locale");
         device("ro.product.model=Pixel 10", "persist.sys.locale=de-DE");
         click(R.id.refresh);
         assertEquals("", ((EditText) activity.findViewById(R.id.searchText)).getText().toString());
         assertEquals(List.of("ro.product.model=Pixel 10", "persist.sys.locale=de-DE"), rows());
+        String[] many = new String[2000];
+        Arrays.setAll(many, i -> "ro.many." + i + "=" + "v".repeat(60));
+        device(many);
+        click(R.id.refresh);
+        assertEquals(2000, rows().size());
+        search("many");
+        assertEquals(2000, rows().size());
     }
 }
