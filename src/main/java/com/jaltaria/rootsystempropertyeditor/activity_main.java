@@ -44,7 +44,7 @@ public class activity_main extends Activity {
             setContentView(R.layout.activity_main);
 
             //gets the table view
-            tableLayout = (TableLayout)findViewById(R.id.tableLayout);
+            tableLayout = findViewById(R.id.tableLayout);
             addProperties(root.getprop());
 
             //sets search button listener
@@ -133,9 +133,8 @@ public class activity_main extends Activity {
             // take focus.
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
-            AdView mAdView = (AdView) findViewById(R.id.adView);
-            AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
-            mAdView.loadAd(adRequestBuilder.build());
+            AdView mAdView = findViewById(R.id.adView);
+            mAdView.loadAd(new AdRequest.Builder().build());
         }
     }
 
