@@ -29,7 +29,7 @@ public class root {
         List<String> result = new ArrayList<String>();
         try{
             Process process = Runtime.getRuntime().exec("su");
-            BufferedReader inputStream1 = new BufferedReader(new InputStreamReader(process.getInputStream()));
+            BufferedReader inputStream = new BufferedReader(new InputStreamReader(process.getInputStream()));
             DataOutputStream outputStream = new DataOutputStream(process.getOutputStream());
             outputStream.writeBytes("getprop\n");
             // Without "exit" the shell keeps waiting for input and waitFor would not return.
@@ -37,7 +37,7 @@ public class root {
             outputStream.flush();
             // Lines are read until the shell exits and closes its output, so it never blocks on a full pipe.
             String line;
-            while ((line = inputStream1.readLine()) != null)
+            while ((line = inputStream.readLine()) != null)
                 result.add(line);
             process.waitFor();
             process.destroy();
@@ -51,14 +51,14 @@ public class root {
         List<String> result = new ArrayList<String>();
         try{
             Process process = Runtime.getRuntime().exec("su");
-            BufferedReader inputStream1 = new BufferedReader(new InputStreamReader(process.getInputStream()));
+            BufferedReader inputStream = new BufferedReader(new InputStreamReader(process.getInputStream()));
             DataOutputStream outputStream = new DataOutputStream(process.getOutputStream());
             // The search text is quoted so the shell hands it to grep as one pattern.
             outputStream.writeBytes("getprop | grep "+shellQuote(grep)+"\n");
             outputStream.writeBytes("exit\n");
             outputStream.flush();
             String line;
-            while ((line = inputStream1.readLine()) != null)
+            while ((line = inputStream.readLine()) != null)
                 result.add(line);
             process.waitFor();
             process.destroy();
@@ -71,14 +71,13 @@ public class root {
     public static void executeCommand(String command){
         try{
             Process process = Runtime.getRuntime().exec("su");
-            BufferedReader inputStream1 = new BufferedReader(new InputStreamReader(process.getInputStream()));
             DataOutputStream outputStream = new DataOutputStream(process.getOutputStream());
             outputStream.writeBytes(command+"\n");
             outputStream.writeBytes("exit\n");
             outputStream.flush();
             // Output is not read; the shell is destroyed only after it has run the command and exited.
             process.waitFor();
-            process.destroy();;
+            process.destroy();
         }catch(Exception e){
         }
     }
