@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J2-J6, with the stand-in su, getprop and setprop of stubs/ on the device's property file. */
+/** A rooted device, with the stand-in su, getprop and setprop of stubs/ on the device's property file. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityMainTest {
 

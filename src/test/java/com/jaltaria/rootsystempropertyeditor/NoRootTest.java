@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1, run by its own surefire execution with no su on PATH. */
+/** A device without su, run by its own surefire execution with no su on PATH. */
 @RunWith(RobolectricTestRunner.class)
 public class NoRootTest {
 
